@@ -3,8 +3,6 @@ package dev.brinotro.walkreveal;
 import dev.brinotro.walkreveal.client.ClientHooks;
 import dev.brinotro.walkreveal.net.LegacyPayloads;
 import dev.brinotro.walkreveal.net.VeilPayloads;
-import dev.brinotro.walkreveal.server.RetakeCommands;
-import dev.brinotro.walkreveal.server.RetakeManager;
 import dev.brinotro.walkreveal.server.ServerVeilManager;
 import dev.brinotro.walkreveal.server.VeilCommands;
 
@@ -40,8 +38,6 @@ public final class WalkReveal {
 
         ServerVeilManager.register();
         VeilCommands.register();
-        RetakeManager.register();
-        RetakeCommands.register();
 
         LOGGER.info("Walk & Reveal ready");
     }
@@ -69,6 +65,8 @@ public final class WalkReveal {
                 (p, ctx) -> ctx.enqueueWork(() -> ClientHooks.onMaskSync(new VeilPayloads.MaskSync(p.chunkKey(), p.mask()))));
         r.playToClient(LegacyPayloads.MaskDelta.TYPE, LegacyPayloads.MaskDelta.CODEC,
                 (p, ctx) -> ctx.enqueueWork(() -> ClientHooks.onMaskDelta(new VeilPayloads.MaskDelta(p.chunkKey(), p.indices()))));
+        r.playToClient(LegacyPayloads.Reset.TYPE, LegacyPayloads.Reset.CODEC,
+                (p, ctx) -> ctx.enqueueWork(() -> ClientHooks.onReset(new VeilPayloads.Reset(p.revealAll()))));
 
         // ctx.player() is the connection's player, so the server never trusts an identity carried
         // in the payload.
