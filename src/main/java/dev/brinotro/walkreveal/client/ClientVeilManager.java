@@ -20,6 +20,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -84,6 +87,12 @@ public final class ClientVeilManager {
     private static int journalAutoLoadDelay = -1;
 
     private ClientVeilManager() {
+    }
+
+    /** Hooks the client tick and the client logging out. */
+    public static void register() {
+        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> tick(Minecraft.getInstance()));
+        NeoForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut event) -> disconnect());
     }
 
     public static void acceptSession(final VeilPayloads.Session payload) {

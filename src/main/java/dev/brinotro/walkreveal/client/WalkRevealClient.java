@@ -3,13 +3,17 @@ package dev.brinotro.walkreveal.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.brinotro.walkreveal.VeilConfig;
+import dev.brinotro.walkreveal.WalkReveal;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -18,19 +22,19 @@ import org.lwjgl.glfw.GLFW;
  *
  * <ul>
  *   <li>{@link ClientVeilManager} is registered at startup;</li>
- *   <li>{@link LevelRenderEvents#COLLECT_SUBMITS} draws the reveal animation;</li>
- *   <li>an END_CLIENT_TICK callback consumes the key presses, toggling the view, cycling the
+ *   <li>{@link RenderLevelStageEvent} draws the reveal animation after the translucent blocks;</li>
+ *   <li>a {@link ClientTickEvent.Post} listener consumes the key presses, toggling the view, cycling the
  *       journal and opening the settings screen.</li>
  * </ul>
  */
-public class WalkRevealClient implements ClientModInitializer {
+@Mod(value = WalkReveal.MOD_ID, dist = Dist.CLIENT)
+public class WalkRevealClient {
 
 	private static KeyMapping toggleView;
 	private static KeyMapping cycleJournal;
 	private static KeyMapping openSettings;
 
-	@Override
-	public void onInitializeClient() {
+	public WalkRevealClient(IEventBus modBus) {
 		// The render state is seeded from the saved config before anything else is registered, so
 		// the first frames already use the configured lighting, entity and sound settings.
 		VeilRenderState.setLightMode(VeilConfig.get().revealedLighting);
@@ -41,16 +45,25 @@ public class WalkRevealClient implements ClientModInitializer {
 		toggleView = register("key.walkreveal.toggle_view", GLFW.GLFW_KEY_J);
 		cycleJournal = register("key.walkreveal.cycle_journal", GLFW.GLFW_KEY_K);
 		openSettings = register("key.walkreveal.open_settings", GLFW.GLFW_KEY_V);
+		modBus.addListener((RegisterKeyMappingsEvent event) -> {
+			event.register(toggleView);
+			event.register(cycleJournal);
+			event.register(openSettings);
+		});
 
-		LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
+		NeoForge.EVENT_BUS.addListener((RenderLevelStageEvent event) -> {
+			if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
+				return;
+			}
 			// The partial tick lets the reveal animation advance smoothly between game ticks
 			// instead of stepping once per tick.
 			float partialTick = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);
-			RevealAnimator.render(context.submitNodeCollector(), context.poseStack(),
+			RevealAnimator.render(Minecraft.getInstance().renderBuffers().bufferSource(), event.getPoseStack(),
 					ClientVeilManager.renderClock(partialTick));
 		});
 
-		ClientTickEvents.END_CLIENT_TICK.register(client -> {
+		NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> {
+			Minecraft client = Minecraft.getInstance();
 			// Each loop drains every press queued since the last tick, so quick repeated presses
 			// are each applied rather than merged into one.
 			while (toggleView.consumeClick()) {
@@ -61,20 +74,20 @@ public class WalkRevealClient implements ClientModInitializer {
 			}
 			// The settings screen opens on top of whatever screen is currently shown.
 			while (openSettings.consumeClick()) {
-				client.gui.setScreen(new VeilOptionsScreen(client.gui.screen()));
+				client.setScreen(new VeilOptionsScreen(client.screen));
 			}
 		});
 	}
 
 	/**
 	 * All three bindings share the misc category; the key code is a GLFW key symbol, not a
-	 * scancode.
+	 * scancode. RegisterKeyMappingsEvent registers them.
 	 */
 	private static KeyMapping register(String translationKey, int key) {
-		return KeyMappingHelper.registerKeyMapping(new KeyMapping(
+		return new KeyMapping(
 				translationKey,
 				InputConstants.Type.KEYSYM,
 				key,
-				KeyMapping.Category.MISC));
+				"key.categories.misc");
 	}
 }
