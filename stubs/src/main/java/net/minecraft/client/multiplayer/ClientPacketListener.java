@@ -1,0 +1,5 @@
+/* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
+package net.minecraft.client.multiplayer;
+
+public class ClientPacketListener {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+
+public record SimpleSoundInstance(ResourceLocation getLocation, SoundSource getSource, double getX, double getY, double getZ,
+        boolean isRelative) implements SoundInstance {
+}

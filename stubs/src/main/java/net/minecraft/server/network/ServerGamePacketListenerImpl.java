@@ -1,0 +1,30 @@
+/* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
+package net.minecraft.server.network;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** A player's connection; only the host's own client carries the mod. */
+public class ServerGamePacketListenerImpl {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private final boolean clientMod;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player, boolean clientMod) {
+        this.server = server;
+        this.player = player;
+        this.clientMod = clientMod;
+    }
+
+    public boolean hasClientMod() {
+        return clientMod;
+    }
+
+    public void disconnect(Component reason) {
+        System.out.println("[server] " + player.getName().getString() + " was disconnected: " + reason.getString());
+        if (clientMod) Minecraft.getInstance().disconnect();
+        server.getPlayerList().remove(player);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

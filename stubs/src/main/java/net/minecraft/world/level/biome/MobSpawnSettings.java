@@ -1,0 +1,12 @@
+/* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
+package net.minecraft.world.level.biome;
+
+public class MobSpawnSettings {
+    public static class SpawnerData {
+        public final String type;
+
+        public SpawnerData(String type) {
+            this.type = type;
+        }
+    }
+}
