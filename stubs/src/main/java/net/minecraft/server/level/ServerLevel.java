@@ -48,18 +48,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        entities.add(entity);
-        chunkSource.chunkMap.addEntity(entity);
+        addEntity(entity);
         return true;
     }
 
+    /** Entities a freshly generated chunk brings along; they are not fresh spawns. */
     public void addWorldGenChunkEntities(Stream<Entity> spawned) {
-        spawned.forEach(this::addFreshEntity);
+        spawned.forEach(this::addEntity);
     }
 
     public void addNewPlayer(ServerPlayer player) {
         players.add(player);
-        addFreshEntity(player);
+        addEntity(player);
+    }
+
+    private void addEntity(Entity entity) {
+        entities.add(entity);
+        chunkSource.chunkMap.addEntity(entity);
     }
 
     public void removePlayerImmediately(ServerPlayer player) {

@@ -22,9 +22,12 @@ public class ServerGamePacketListenerImpl {
         return clientMod;
     }
 
+    /** The player leaves on the server's next tick, once the connection has closed. */
     public void disconnect(Component reason) {
         System.out.println("[server] " + player.getName().getString() + " was disconnected: " + reason.getString());
-        if (clientMod) Minecraft.getInstance().disconnect();
-        server.getPlayerList().remove(player);
+        server.execute(() -> {
+            if (clientMod) Minecraft.getInstance().disconnect();
+            server.getPlayerList().remove(player);
+        });
     }
 }
