@@ -1,0 +1,30 @@
+package dev.brinotro.walkreveal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 7 and 14: entities sent again by command and when a recording starts. */
+class ResendTest extends GameTest {
+
+    @Test
+    void resendSendsEveryTrackedEntityButThePlayerAgain() {
+        run("/walkreveal reveal 5", "mob 2 0", "mob 0 2");
+        String out = run("/walkreveal resend");
+        assertTrue(out.contains("Sent 2 entities again. A recording running now has them."), out);
+        assertEquals(2, count(out, "[server] sent zombie"));
+    }
+
+    @Test
+    void aRecordingStartSendsRecordingOnceAndTheServerResends() {
+        run("/walkreveal reveal 5", "mob 2 0", "mob 0 2", "net on");
+        String out = run("record on", "tick 41");
+        assertEquals(1, count(out, "client -> server: walkreveal:recording"), out);
+        assertEquals(2, count(out, "[server] sent zombie"), out);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+}
