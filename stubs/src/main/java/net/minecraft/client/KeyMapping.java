@@ -4,15 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
     private final InputConstants.Key key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
     }
 
     /** A press reaches the mappings registered in the options that are bound to the key. */
@@ -26,9 +22,5 @@ public class KeyMapping {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    public String getName() {
-        return name;
     }
 }

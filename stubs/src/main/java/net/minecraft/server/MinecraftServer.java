@@ -77,10 +77,6 @@ public class MinecraftServer {
         return levels.getFirst();
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels;
-    }
-
     public Commands getCommands() {
         return commands;
     }

@@ -24,10 +24,6 @@ public class Vec3 {
         return new Vec3(x * factor, y * factor, z * factor);
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
-    }
-
     @Override
     public String toString() {
         return String.format("(%.2f, %.2f, %.2f)", x, y, z);
