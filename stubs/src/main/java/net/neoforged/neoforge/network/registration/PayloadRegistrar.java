@@ -18,20 +18,12 @@ public class PayloadRegistrar {
     public static final Map<ResourceLocation, Channel<?>> TO_CLIENT = new HashMap<>();
     public static final Map<ResourceLocation, Channel<?>> TO_SERVER = new HashMap<>();
 
-    private final String version;
-    private final boolean optional;
-
+    /** One version for every channel here; a peer without the channels simply gets nothing on them. */
     public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
     }
 
     public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
