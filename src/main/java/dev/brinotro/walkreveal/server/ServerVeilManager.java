@@ -119,7 +119,7 @@ public final class ServerVeilManager {
         VeilConfig config = VeilConfig.get();
         // Sent even when disabled so the client learns the state. The protocol 1 here is the value
         // onHello accepts back.
-        PacketDistributor.sendToPlayer(player, new VeilPayloads.Session(config.enabled, 1), new CustomPacketPayload[0]);
+        send(player, new VeilPayloads.Session(config.enabled, 1));
         if (!config.enabled) return;
 
         // Reveal the area around the joining player right away.
@@ -250,7 +250,7 @@ public final class ServerVeilManager {
                         // Chunks without a mask have nothing to send.
                         long[] mask = veil.maskAt(key);
                         if (mask != null) {
-                            PacketDistributor.sendToPlayer(player, new VeilPayloads.MaskSync(key, mask), new CustomPacketPayload[0]);
+                            send(player, new VeilPayloads.MaskSync(key, mask));
                         }
                     }
                 }
@@ -277,9 +277,9 @@ public final class ServerVeilManager {
                 if (view == null || !view.sent.contains(key)) continue;
 
                 if (tooBig) {
-                    PacketDistributor.sendToPlayer(player, new VeilPayloads.MaskSync(key, veil.maskAt(key)), new CustomPacketPayload[0]);
+                    send(player, new VeilPayloads.MaskSync(key, veil.maskAt(key)));
                 } else {
-                    PacketDistributor.sendToPlayer(player, new VeilPayloads.MaskDelta(key, indices.toByteArray()), new CustomPacketPayload[0]);
+                    send(player, new VeilPayloads.MaskDelta(key, indices.toByteArray()));
                 }
             }
         }
@@ -321,7 +321,7 @@ public final class ServerVeilManager {
         // Players in every loaded dimension get the Reset, including those without a view.
         for (LevelVeil veil : LEVELS.values()) {
             for (ServerPlayer player : veil.level.players()) {
-                PacketDistributor.sendToPlayer(player, new VeilPayloads.Reset(revealAll), new CustomPacketPayload[0]);
+                send(player, new VeilPayloads.Reset(revealAll));
                 PlayerView view = VIEWS.get(player.getUUID());
                 if (view != null) {
                     view.sent.clear();
@@ -331,6 +331,11 @@ public final class ServerVeilManager {
                 }
             }
         }
+    }
+
+    /** Only over a channel the client negotiated: NeoForge refuses the rest, every one for a client without the mod. */
+    private static void send(ServerPlayer player, CustomPacketPayload payload) {
+        if (player.connection.hasChannel(payload.type().id())) PacketDistributor.sendToPlayer(player, payload, new CustomPacketPayload[0]);
     }
 
     public static void saveAll() {

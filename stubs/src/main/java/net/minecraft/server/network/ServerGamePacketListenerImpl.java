@@ -3,6 +3,7 @@ package net.minecraft.server.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -18,7 +19,8 @@ public class ServerGamePacketListenerImpl {
         this.clientMod = clientMod;
     }
 
-    public boolean hasClientMod() {
+    /** NeoForge's question: did the client negotiate this payload channel? Only a client with the mod has the mod's. */
+    public boolean hasChannel(ResourceLocation payloadId) {
         return clientMod;
     }
 

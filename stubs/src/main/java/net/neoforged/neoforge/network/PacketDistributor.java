@@ -29,8 +29,10 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        // A client without the mod has none of its optional channels, so nothing is sent to it.
-        if (!player.connection.hasClientMod()) return;
+        // As NeoForge does: a channel the client did not negotiate (a client without the mod has none) is refused.
+        if (!player.connection.hasChannel(payload.type().id())) {
+            throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent to the client!");
+        }
         Minecraft client = Minecraft.getInstance();
         IPayloadContext context = new IPayloadContext() {
             public void enqueueWork(Runnable task) {
