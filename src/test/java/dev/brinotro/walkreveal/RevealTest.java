@@ -10,7 +10,7 @@ import dev.brinotro.walkreveal.util.ColumnMask;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: what walking, touching, riding and nearby mobs reveal; the veil's disc and key rules. */
+/** Job 2: what walking, touching, riding, nearby mobs, projectiles and items reveal; the veil's disc and key rules. */
 class RevealTest extends GameTest {
 
     @Test
@@ -66,6 +66,35 @@ class RevealTest extends GameTest {
         assertFalse(veil().isRevealed(31, 1));
         run("/walkreveal set vehicleRadius 0", "tp 40 0");
         assertFalse(veil().isRevealed(41, 0));
+    }
+
+    @Test
+    void aFastVehicleLeavesNoGapsInItsBand() {
+        run("ride");
+        game.player().getVehicle().setPos(6.5, 64, 0.5);
+        game.tick(1);
+        for (int x = 1; x <= 5; x++) assertTrue(veil().isRevealed(x, 1), "column " + x);
+    }
+
+    @Test
+    void aProjectileRevealsABandAlongItsFlightWhileItsRadiusIsSet() {
+        run("/walkreveal set projectileRadius 1", "shoot 15 0");
+        for (int x = 0; x <= 15; x++) {
+            for (int z = -1; z <= 1; z++) assertTrue(veil().isRevealed(x, z), "column " + x + " " + z);
+        }
+        assertFalse(veil().isRevealed(8, 2));
+        run("/walkreveal set projectileRadius 0", "shoot 0 15");
+        assertFalse(veil().isRevealed(0, 8));
+    }
+
+    @Test
+    void itemsRevealOnlyWhenAPlayerThrewThemWhileThatIsRequired() {
+        run("/walkreveal set itemRadius 2", "item 0 10", "item 0 -10 thrown");
+        assertFalse(veil().isRevealed(0, 10));
+        assertTrue(veil().isRevealed(2, -10));
+        assertFalse(veil().isRevealed(3, -10));
+        run("/walkreveal toggle itemsNeedThrower false", "tick 1");
+        assertTrue(veil().isRevealed(0, 12));
     }
 
     @Test

@@ -7,6 +7,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.AABB;
 
 /** What a player reveals each server tick, by the reveal settings of {@link VeilConfig}. */
@@ -22,9 +25,10 @@ public final class RevealEngine {
 
         veil.revealDisc(x, z, config.playerRadius);
         if (config.touchRevealsColumns) revealTouched(veil, player.getBoundingBox().inflate(config.touchMargin));
-        revealPath(veil, player.getId(), x, z, config);
-
         Entity vehicle = player.getVehicle();
+        // While riding, the path is stepped with the wider radius, so a fast vehicle leaves no gaps in its band.
+        revealPath(veil, player.getId(), x, z, vehicle == null ? config.playerRadius : Math.max(config.playerRadius, config.vehicleRadius), config);
+
         if (vehicle != null && config.vehicleRadius > 0) {
             veil.revealDisc(vehicle.getBlockX(), vehicle.getBlockZ(), config.vehicleRadius);
         }
@@ -36,9 +40,21 @@ public final class RevealEngine {
                 if (mob.distanceToSqr(player) <= range * range) veil.revealDisc(mob.getBlockX(), mob.getBlockZ(), config.mobRadius);
             }
         }
+
+        // Projectiles and items reveal along their flight; a radius of 0 turns each off.
+        if (config.projectileRadius > 0 || config.itemRadius > 0) {
+            for (Entity entity : player.serverLevel().getAllEntities()) {
+                boolean itemReveals = entity instanceof ItemEntity item
+                        && (!config.itemRevealRequiresThrower || item.getOwner() instanceof Player);
+                double radius = entity instanceof Projectile ? config.projectileRadius : itemReveals ? config.itemRadius : 0;
+                if (radius <= 0) continue;
+                veil.revealDisc(entity.getBlockX(), entity.getBlockZ(), radius);
+                revealPath(veil, entity.getId(), entity.getBlockX(), entity.getBlockZ(), radius, config);
+            }
+        }
     }
 
-    /** Every column the box overlaps; touching a column's edge counts. */
+    /** Every column the box overlaps; a box ending exactly on a column's edge does not reach into it. */
     private static void revealTouched(LevelVeil veil, AABB box) {
         for (int x = Mth.floor(box.minX); x < box.maxX; x++) {
             for (int z = Mth.floor(box.minZ); z < box.maxZ; z++) {
@@ -49,10 +65,10 @@ public final class RevealEngine {
 
     /**
      * Reveals the columns between the one stored last tick and this one, at most maxStepsPerTick of
-     * them; a move longer than teleportThreshold reveals no path. The current column is stored for
-     * the next tick.
+     * them, each with the radius; a move longer than teleportThreshold reveals no path. The current
+     * column is stored for the next tick.
      */
-    private static void revealPath(LevelVeil veil, int id, int x, int z, VeilConfig config) {
+    private static void revealPath(LevelVeil veil, int id, int x, int z, double radius, VeilConfig config) {
         if (veil.trackedEntities().containsKey(id)) {
             long last = veil.trackedEntities().get(id);
             int fromX = ChunkKey.x(last);
@@ -63,7 +79,7 @@ public final class RevealEngine {
             if (Math.sqrt((double) dx * dx + (double) dz * dz) <= config.teleportThreshold) {
                 for (int i = 1; i < steps && i <= config.maxStepsPerTick; i++) {
                     veil.revealDisc(fromX + (int) Math.round(dx * (double) i / steps),
-                            fromZ + (int) Math.round(dz * (double) i / steps), config.playerRadius);
+                            fromZ + (int) Math.round(dz * (double) i / steps), radius);
                 }
             }
         }

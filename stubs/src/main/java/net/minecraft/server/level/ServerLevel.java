@@ -47,6 +47,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return chunkSource;
     }
 
+    public Iterable<Entity> getAllEntities() {
+        return entities;
+    }
+
     public boolean addFreshEntity(Entity entity) {
         addEntity(entity);
         return true;
@@ -69,8 +73,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void removePlayerImmediately(ServerPlayer player) {
         players.remove(player);
-        entities.remove(player);
-        chunkSource.chunkMap.removeEntity(player);
+        removeEntity(player);
+    }
+
+    /** Takes the entity out of the level and out of tracking, as the game does with a discarded one. */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+        chunkSource.chunkMap.removeEntity(entity);
     }
 
     @Override
