@@ -30,6 +30,7 @@ abstract class GameTest {
         Minecraft.getInstance().setScreen(null);
         game.player().stopRiding();
         game.player().setPos(0.5, Level.GROUND, 0.5);
+        game.run("channels on");
         game.stop();
         Flashback.RECORDER = null;
         Flashback.setInReplay(false);

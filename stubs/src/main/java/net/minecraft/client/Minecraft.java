@@ -48,11 +48,11 @@ public class Minecraft {
     }
 
     /** Joins the integrated server's level as the given player. */
-    public void connect(MinecraftServer server, ClientLevel level, LocalPlayer player) {
+    public void connect(MinecraftServer server, ClientLevel level, LocalPlayer player, ClientPacketListener connection) {
         this.singleplayerServer = server;
         this.level = level;
         this.player = player;
-        this.connection = new ClientPacketListener();
+        this.connection = connection;
     }
 
     public void disconnect() {

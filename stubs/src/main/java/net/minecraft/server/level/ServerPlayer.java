@@ -1,6 +1,7 @@
 /* Stand-in for the game class of this name: only what Walk & Reveal and the console host call. */
 package net.minecraft.server.level;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -13,10 +14,10 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private int permissionLevel;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name, boolean clientMod, int permissionLevel) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name, ClientPacketListener client, int permissionLevel) {
         super(level, name);
         this.server = server;
-        this.connection = new ServerGamePacketListenerImpl(server, this, clientMod);
+        this.connection = new ServerGamePacketListenerImpl(server, this, client);
         this.gameMode = new ServerPlayerGameMode(this);
         this.permissionLevel = permissionLevel;
     }

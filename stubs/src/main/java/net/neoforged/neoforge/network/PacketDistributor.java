@@ -51,6 +51,10 @@ public final class PacketDistributor {
         Minecraft client = Minecraft.getInstance();
         MinecraftServer server = client.getSingleplayerServer();
         if (server == null || client.player == null) return;
+        // As NeoForge does: a channel the server did not negotiate (a server without the mod has none) is refused.
+        if (!client.getConnection().hasChannel(payload.type().id())) {
+            throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent to the server!");
+        }
         ServerPlayer sender = server.getPlayerList().getPlayer(client.player.getUUID());
         IPayloadContext context = new IPayloadContext() {
             public void enqueueWork(Runnable task) {
