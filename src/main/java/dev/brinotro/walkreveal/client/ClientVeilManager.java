@@ -15,6 +15,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
@@ -367,8 +368,9 @@ public final class ClientVeilManager {
     private static void watchRecording() {
         // A recording that runs inside a replay does not count.
         final boolean now = FlashbackBridge.isRecording() && !replayDetected;
-        // Only the rising edge sends, and only while connected.
-        if (now && !wasRecording && Minecraft.getInstance().getConnection() != null) {
+        // Only the rising edge sends, and only while connected to a server that negotiated the channel.
+        final ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (now && !wasRecording && connection != null && connection.hasChannel(VeilPayloads.Recording.TYPE.id())) {
             PacketDistributor.sendToServer(new VeilPayloads.Recording());
             WalkReveal.LOGGER.info("Recording started, asking the server to introduce the creatures again");
         }
