@@ -141,6 +141,8 @@ public final class VeilConfig {
                 }
             } catch (IOException | RuntimeException e) {
                 WalkReveal.LOGGER.error("Could not read walkreveal.json, falling back to defaults", e);
+                // The unreadable file is left as it is, so a hand edit can be fixed and reloaded.
+                return new VeilConfig();
             }
         }
         var fresh = new VeilConfig();

@@ -25,4 +25,14 @@ class StartTest extends GameTest {
         assertTrue(Files.readString(config.resolve("walkreveal.json")).contains("\"playerRadius\": 3.0"));
         assertTrue(Files.readString(config.resolve("walkreveal.json")).contains("\"joinRadius\": 0.0"));
     }
+
+    @Test
+    void aConfigWithASyntaxErrorIsKeptWhileDefaultsApply() throws IOException {
+        Path config = DIR.resolve("config/walkreveal.json");
+        String edited = "{\"playerRadius\": 3.0,}x";
+        Files.writeString(config, edited);
+        run("/walkreveal reload");
+        assertEquals(0.0, VeilConfig.get().playerRadius);
+        assertEquals(edited, Files.readString(config));
+    }
 }
