@@ -317,11 +317,12 @@ public final class ServerVeilManager {
     }
 
     /** Forgets what the clients know and lets them start again from nothing. */
-    public static void resendEverything(boolean revealAll) {
-        // Players in every loaded dimension get the Reset, including those without a view.
+    public static void resendEverything() {
+        // Players in every loaded dimension get the Reset with their own dimension's reveal all,
+        // including those without a view.
         for (LevelVeil veil : LEVELS.values()) {
             for (ServerPlayer player : veil.level.players()) {
-                send(player, new VeilPayloads.Reset(revealAll));
+                send(player, new VeilPayloads.Reset(veil.revealAll));
                 PlayerView view = VIEWS.get(player.getUUID());
                 if (view != null) {
                     view.sent.clear();

@@ -152,7 +152,7 @@ public final class VeilCommands {
         }
         wipe(source.getServer(), veil);
         // Only this dimension is wiped, but players in every loaded dimension are reset.
-        ServerVeilManager.resendEverything(false);
+        ServerVeilManager.resendEverything();
         source.sendSuccess(() -> Component.literal("Reveal state cleared for this dimension."), true);
         return 1;
     }
@@ -166,7 +166,7 @@ public final class VeilCommands {
             wipe(source.getServer(), veil);
             count++;
         }
-        ServerVeilManager.resendEverything(false);
+        ServerVeilManager.resendEverything();
         // Copied because the message lambda needs an effectively final value.
         int wiped = count;
         source.sendSuccess(() -> Component.literal("Reveal state cleared for " + wiped + " dimensions. The world is untouched again."), true);
@@ -188,8 +188,8 @@ public final class VeilCommands {
         }
         veil.revealAll = value;
         // revealAll changes only this dimension, but every loaded dimension's players receive
-        // Reset with this value.
-        ServerVeilManager.resendEverything(value);
+        // Reset, each with their own dimension's value.
+        ServerVeilManager.resendEverything();
         source.sendSuccess(() -> Component.literal("Reveal all set to " + value + "."), true);
         return 1;
     }
