@@ -97,8 +97,9 @@ public final class VeilRenderState {
         // delta, clear or toggle forces a fresh read.
         if (lookup.key != key || lookup.version != version) {
             lookup.key = key;
-            lookup.mask = MASKS.get(key);
+            // The version is read before the map, so a mask stored meanwhile bumps it past this one.
             lookup.version = version;
+            lookup.mask = MASKS.get(key);
         }
         return ColumnMask.get(lookup.mask, ColumnMask.index(x, z));
     }
