@@ -107,9 +107,9 @@ public final class RevealJournal {
 
         @Override
         public void close() {
-            try {
+            // The stream is closed even when the flush fails.
+            try (this.out) {
                 this.out.flush();
-                this.out.close();
             } catch (IOException exception) {
                 WalkReveal.LOGGER.error("Could not close the reveal journal", exception);
             }
