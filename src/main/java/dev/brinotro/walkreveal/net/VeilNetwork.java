@@ -29,7 +29,7 @@ public final class VeilNetwork {
         // Decode on the network thread, then hand only the decoded message to the server thread,
         // where veil state is changed.
         ServerPlayNetworking.registerGlobalReceiver(HELLO, (server, player, handler, buf, responseSender) -> {
-            VeilPayloads.Hello message = VeilPayloads.Hello.read(buf);
+            VeilPayloads.Hello message = VeilPayloads.Hello.CODEC.decode(buf);
             server.execute(() -> ServerVeilManager.onHello(player, message));
         });
         // RECORDING carries no payload. Registering it is what lets clients see canAskForResync as
@@ -46,16 +46,16 @@ public final class VeilNetwork {
         // Each send gets a fresh buffer, so calls never share written bytes.
         class_2540 buf = PacketByteBufs.create();
         if (message instanceof VeilPayloads.Session s) {
-            VeilPayloads.Session.write(s, buf);
+            VeilPayloads.Session.CODEC.encode(buf, s);
             ServerPlayNetworking.send(player, SESSION, buf);
         } else if (message instanceof VeilPayloads.MaskSync s) {
-            VeilPayloads.MaskSync.write(s, buf);
+            VeilPayloads.MaskSync.CODEC.encode(buf, s);
             ServerPlayNetworking.send(player, MASK_SYNC, buf);
         } else if (message instanceof VeilPayloads.MaskDelta s) {
-            VeilPayloads.MaskDelta.write(s, buf);
+            VeilPayloads.MaskDelta.CODEC.encode(buf, s);
             ServerPlayNetworking.send(player, MASK_DELTA, buf);
         } else if (message instanceof VeilPayloads.Reset s) {
-            VeilPayloads.Reset.write(s, buf);
+            VeilPayloads.Reset.CODEC.encode(buf, s);
             ServerPlayNetworking.send(player, RESET, buf);
         } else {
             throw new IllegalArgumentException("no channel for " + message.getClass().getName());

@@ -13,26 +13,26 @@ public final class VeilNetworkClient {
     public static void register() {
         // Each receiver decodes the payload right away and applies it on the client thread.
         ClientPlayNetworking.registerGlobalReceiver(VeilNetwork.SESSION, (client, handler, buf, responseSender) -> {
-            VeilPayloads.Session message = VeilPayloads.Session.read(buf);
+            VeilPayloads.Session message = VeilPayloads.Session.CODEC.decode(buf);
             client.execute(() -> ClientVeilManager.acceptSession(message));
         });
         ClientPlayNetworking.registerGlobalReceiver(VeilNetwork.MASK_SYNC, (client, handler, buf, responseSender) -> {
-            VeilPayloads.MaskSync message = VeilPayloads.MaskSync.read(buf);
+            VeilPayloads.MaskSync message = VeilPayloads.MaskSync.CODEC.decode(buf);
             client.execute(() -> ClientVeilManager.acceptMaskSync(message));
         });
         ClientPlayNetworking.registerGlobalReceiver(VeilNetwork.MASK_DELTA, (client, handler, buf, responseSender) -> {
-            VeilPayloads.MaskDelta message = VeilPayloads.MaskDelta.read(buf);
+            VeilPayloads.MaskDelta message = VeilPayloads.MaskDelta.CODEC.decode(buf);
             client.execute(() -> ClientVeilManager.acceptMaskDelta(message));
         });
         ClientPlayNetworking.registerGlobalReceiver(VeilNetwork.RESET, (client, handler, buf, responseSender) -> {
-            VeilPayloads.Reset message = VeilPayloads.Reset.read(buf);
+            VeilPayloads.Reset message = VeilPayloads.Reset.CODEC.decode(buf);
             client.execute(() -> ClientVeilManager.acceptReset(message));
         });
     }
 
     public static void sendHello() {
         class_2540 buf = PacketByteBufs.create();
-        VeilPayloads.Hello.write(new VeilPayloads.Hello(1), buf);
+        VeilPayloads.Hello.CODEC.encode(buf, new VeilPayloads.Hello(1));
         ClientPlayNetworking.send(VeilNetwork.HELLO, buf);
     }
 
