@@ -103,7 +103,7 @@ public final class ClientVeilManager {
         mode = ViewMode.REVEALED;
         replayDetected = false;
         applyMode();
-        PacketDistributor.sendToServer(new VeilPayloads.Hello(1));
+        PacketDistributor.sendToServer(new VeilPayloads.Hello(VeilPayloads.PROTOCOL));
         // Any journal left open from an earlier session is closed before a new one may be opened.
         closeJournal();
         // A replay never writes its own journal. Only a live session records.

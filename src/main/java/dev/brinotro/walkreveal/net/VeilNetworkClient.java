@@ -32,7 +32,7 @@ public final class VeilNetworkClient {
 
     public static void sendHello() {
         class_2540 buf = PacketByteBufs.create();
-        VeilPayloads.Hello.CODEC.encode(buf, new VeilPayloads.Hello(1));
+        VeilPayloads.Hello.CODEC.encode(buf, new VeilPayloads.Hello(VeilPayloads.PROTOCOL));
         ClientPlayNetworking.send(VeilNetwork.HELLO, buf);
     }
 

@@ -68,7 +68,7 @@ public final class ServerVeilManager {
         private long lastChunk = Long.MIN_VALUE;
         private ResourceKey<Level> lastDimension;
         /**
-         * Stays false until a Hello with protocol 1 arrives.
+         * Stays false until a Hello with the mod's protocol arrives.
          */
         private boolean hasClientMod;
     }
@@ -117,9 +117,9 @@ public final class ServerVeilManager {
         VIEWS.put(player.getUUID(), new PlayerView());
 
         VeilConfig config = VeilConfig.get();
-        // Sent even when disabled so the client learns the state. The protocol 1 here is the value
+        // Sent even when disabled so the client learns the state. The protocol here is the value
         // onHello accepts back.
-        send(player, new VeilPayloads.Session(config.enabled, 1));
+        send(player, new VeilPayloads.Session(config.enabled, VeilPayloads.PROTOCOL));
         if (!config.enabled) return;
 
         // Reveal the area around the joining player right away.
@@ -140,7 +140,7 @@ public final class ServerVeilManager {
     public static void onHello(Player sender, VeilPayloads.Hello payload) {
         PlayerView view = VIEWS.get(sender.getUUID());
         // Any other protocol counts as missing the client mod.
-        if (view != null) view.hasClientMod = payload.protocol() == 1;
+        if (view != null) view.hasClientMod = payload.protocol() == VeilPayloads.PROTOCOL;
     }
 
     /**
@@ -268,7 +268,7 @@ public final class ServerVeilManager {
             long key = entry.getLongKey();
             ByteArrayList indices = entry.getValue();
             // Large changes are sent as one full mask instead.
-            boolean tooBig = indices.size() > 1024;
+            boolean tooBig = indices.size() > VeilPayloads.MAX_DELTA;
 
             for (ServerPlayer player : veil.level.players()) {
                 PlayerView view = VIEWS.get(player.getUUID());
@@ -336,7 +336,7 @@ public final class ServerVeilManager {
 
     /** Only over a channel the client negotiated: NeoForge refuses the rest, every one for a client without the mod. */
     private static void send(ServerPlayer player, CustomPacketPayload payload) {
-        if (player.connection.hasChannel(payload.type().id())) PacketDistributor.sendToPlayer(player, payload, new CustomPacketPayload[0]);
+        if (player.connection.hasChannel(payload.type().id())) PacketDistributor.sendToPlayer(player, payload);
     }
 
     public static void saveAll() {
