@@ -206,9 +206,9 @@ public final class ClientVeilManager {
 
     /** Turns a full column mask into the indices it reveals and applies them as one delta. */
     private static void onMaskSync(final VeilPayloads.MaskSync payload) {
-        final byte[] indices = new byte[256];
+        final byte[] indices = new byte[ColumnMask.COLUMNS];
         int count = 0;
-        for (int index = 0; index < 256; index++) {
+        for (int index = 0; index < ColumnMask.COLUMNS; index++) {
             if (ColumnMask.get(payload.mask(), index)) {
                 // Indices 128 to 255 become negative bytes through this cast.
                 indices[count++] = (byte) index;

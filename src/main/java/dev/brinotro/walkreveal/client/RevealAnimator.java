@@ -284,12 +284,12 @@ public final class RevealAnimator {
         @Override
         public int getBrightness(final LightLayer type, final BlockPos pos) {
             int mode = VeilRenderState.lightMode();
-            // Mode 0, or a revealed column, reads the level's own light. A hidden column reads sky
-            // light as 15, and block light as 15 only in mode 2, otherwise 0.
-            if (mode == 0 || VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
+            // LIGHT_VANILLA, or a revealed column, reads the level's own light. A hidden column reads
+            // sky light as 15, and block light as 15 only in LIGHT_FULL, otherwise 0.
+            if (mode == VeilRenderState.LIGHT_VANILLA || VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
                 return this.level.getBrightness(type, pos);
             }
-            return (type == LightLayer.SKY || mode == 2) ? 15 : 0;
+            return (type == LightLayer.SKY || mode == VeilRenderState.LIGHT_FULL) ? 15 : 0;
         }
 
         @Override
@@ -297,7 +297,7 @@ public final class RevealAnimator {
             // Routed through getBrightness so the hidden-column override applies here too.
             int block = getBrightness(LightLayer.BLOCK, pos);
             // Sky minus darkening can go negative, but block light is at least 0, so the maximum
-            // is too. Hidden, not mode 2, darkening 11 gives max(0, 4) = 4.
+            // is too. Hidden, not LIGHT_FULL, darkening 11 gives max(0, 4) = 4.
             int sky = getBrightness(LightLayer.SKY, pos) - ambientDarkening;
             return Math.max(block, sky);
         }

@@ -58,14 +58,14 @@ public final class LegacyPayloads {
         public static final StreamCodec<FriendlyByteBuf, MaskSync> CODEC = StreamCodec.of(
                 (buf, sync) -> {
                     buf.writeLong(sync.chunkKey());
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < ColumnMask.WORDS; i++) {
                         buf.writeLong(sync.mask()[i]);
                     }
                 },
                 buf -> {
                     long key = buf.readLong();
                     long[] mask = ColumnMask.empty();
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < ColumnMask.WORDS; i++) {
                         mask[i] = buf.readLong();
                     }
                     return new MaskSync(key, mask);
@@ -89,7 +89,7 @@ public final class LegacyPayloads {
                     buf.writeLong(delta.chunkKey());
                     buf.writeByteArray(delta.indices());
                 },
-                buf -> new MaskDelta(buf.readLong(), buf.readByteArray(1024)));
+                buf -> new MaskDelta(buf.readLong(), buf.readByteArray(VeilPayloads.MAX_DELTA)));
 
         @Override
         public Type<? extends CustomPacketPayload> type() {

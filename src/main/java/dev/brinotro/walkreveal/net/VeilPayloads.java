@@ -59,7 +59,7 @@ public final class VeilPayloads {
         public static final StreamCodec<FriendlyByteBuf, MaskSync> CODEC = StreamCodec.of(
                 (buf, sync) -> {
                     buf.writeLong(sync.chunkKey());
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < ColumnMask.WORDS; i++) {
                         buf.writeLong(sync.mask()[i]);
                     }
                 },
@@ -68,7 +68,7 @@ public final class VeilPayloads {
                     // fresh array from ColumnMask.empty().
                     long key = buf.readLong();
                     long[] mask = ColumnMask.empty();
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < ColumnMask.WORDS; i++) {
                         mask[i] = buf.readLong();
                     }
                     return new MaskSync(key, mask);

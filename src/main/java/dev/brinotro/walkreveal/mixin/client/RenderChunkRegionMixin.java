@@ -45,22 +45,23 @@ public abstract class RenderChunkRegionMixin implements BlockAndTintGetter {
     }
 
     /**
-     * Light for a hidden column: mode 0 uses the real light, mode 2 gives full light on every layer,
-     * any other mode gives full sky light and no block light. Revealed columns use the real light.
+     * Light for a hidden column: LIGHT_VANILLA uses the real light, LIGHT_FULL gives full light on
+     * every layer, any other mode gives full sky light and no block light. Revealed columns use the
+     * real light.
      */
     @Override
     public int getBrightness(LightLayer layer, BlockPos pos) {
         int mode = VeilRenderState.lightMode();
-        // Mode 0 skips the column lookup and always uses the real light.
-        if (mode != 0 && !VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
-            // Example: in mode 1, a hidden column gives sky 15 and block 0. In mode 2 it gives 15
-            // on both layers.
-            if (layer != LightLayer.SKY && mode != 2) {
+        // LIGHT_VANILLA skips the column lookup and always uses the real light.
+        if (mode != VeilRenderState.LIGHT_VANILLA && !VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
+            // Example: in LIGHT_SKY, a hidden column gives sky 15 and block 0. In LIGHT_FULL it
+            // gives 15 on both layers.
+            if (layer != LightLayer.SKY && mode != VeilRenderState.LIGHT_FULL) {
                 return 0;
             }
             return 15;
         }
-        // Revealed columns, and every column in mode 0, read light straight from the light
+        // Revealed columns, and every column in LIGHT_VANILLA, read light straight from the light
         // engine's listener for that layer.
         return getLightEngine().getLayerListener(layer).getLightValue(pos);
     }

@@ -41,19 +41,19 @@ public abstract class RenderSectionRegionMixin implements BlockAndTintGetter {
 	}
 
 	/**
-	 * Light mode 0 leaves light untouched. Otherwise hidden ground reports full sky light,
-	 * and block light is 0, or full in mode 2.
+	 * LIGHT_VANILLA leaves light untouched. Otherwise hidden ground reports full sky light,
+	 * and block light is 0, or full in LIGHT_FULL.
 	 */
 	@Override
 	public int getBrightness(LightLayer layer, BlockPos pos) {
 		int mode = VeilRenderState.lightMode();
-		if (mode == 0 || VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
-			// Mode 0 and revealed columns read the real light for that layer from the light
+		if (mode == VeilRenderState.LIGHT_VANILLA || VeilRenderState.isRevealed(pos.getX(), pos.getZ())) {
+			// LIGHT_VANILLA and revealed columns read the real light for that layer from the light
 			// engine.
 			return this.getLightEngine().getLayerListener(layer).getLightValue(pos);
 		}
-		// 15 is full light. Mode 1 gives sky 15 and block 0; mode 2 gives 15 for both. Any mode
-		// other than 0 or 2 behaves like mode 1.
-		return layer == LightLayer.SKY || mode == 2 ? 15 : 0;
+		// 15 is full light. LIGHT_SKY gives sky 15 and block 0; LIGHT_FULL gives 15 for both. Any
+		// other mode but LIGHT_VANILLA behaves like LIGHT_SKY.
+		return layer == LightLayer.SKY || mode == VeilRenderState.LIGHT_FULL ? 15 : 0;
 	}
 }

@@ -51,12 +51,12 @@ public abstract class WorldSliceMixin {
     @Inject(method = "method_8314", at = @At("HEAD"), cancellable = true, remap = true)
     private void walkreveal$lightAsOpenSky(class_1944 layer, class_2338 pos, CallbackInfoReturnable<Integer> callback) {
         int mode = VeilRenderState.lightMode();
-        // Mode 0 leaves lighting alone, as do revealed columns.
-        if (mode == 0 || VeilRenderState.isRevealed(pos.method_10263(), pos.method_10260())) {
+        // LIGHT_VANILLA leaves lighting alone, as do revealed columns.
+        if (mode == VeilRenderState.LIGHT_VANILLA || VeilRenderState.isRevealed(pos.method_10263(), pos.method_10260())) {
             return;
         }
-        // Hidden columns get full light on layer field_9284, or on every layer in mode 2.
-        // Otherwise they get 0, so mode 1 gives 15 on that layer and 0 on the rest.
-        callback.setReturnValue(layer == class_1944.field_9284 || mode == 2 ? 15 : 0);
+        // Hidden columns get full light on layer field_9284, or on every layer in LIGHT_FULL.
+        // Otherwise they get 0, so LIGHT_SKY gives 15 on that layer and 0 on the rest.
+        callback.setReturnValue(layer == class_1944.field_9284 || mode == VeilRenderState.LIGHT_FULL ? 15 : 0);
     }
 }
