@@ -477,7 +477,7 @@ public final class ClientVeilManager {
         if (DIRTY.isEmpty() || client.level == null) {
             return;
         }
-        final LevelRenderer extractor = client.levelRenderer;
+        final LevelRenderer renderer = client.levelRenderer;
         // Each area is widened by one block so the neighbouring faces are rebuilt too.
         for (final var entry : DIRTY.long2ObjectEntrySet()) {
             final int[] span = verticalSpan(client.level, ChunkKey.x(entry.getLongKey()), ChunkKey.z(entry.getLongKey()));
@@ -486,7 +486,7 @@ public final class ClientVeilManager {
                 continue;
             }
             final int[] b = entry.getValue();
-            extractor.setBlocksDirty(b[0] - 1, span[0], b[1] - 1, b[2] + 1, span[1], b[3] + 1);
+            renderer.setBlocksDirty(b[0] - 1, span[0], b[1] - 1, b[2] + 1, span[1], b[3] + 1);
         }
         DIRTY.clear();
     }
@@ -494,8 +494,8 @@ public final class ClientVeilManager {
     /**
      * The vertical extent of a chunk that actually holds blocks, in world coordinates.
      */
-    private static int[] verticalSpan(final ClientLevel level, final int sectionX, final int sectionZ) {
-        final LevelChunk chunk = level.getChunk(sectionX, sectionZ);
+    private static int[] verticalSpan(final ClientLevel level, final int chunkX, final int chunkZ) {
+        final LevelChunk chunk = level.getChunk(chunkX, chunkZ);
         final LevelChunkSection[] sections = chunk.getSections();
         int lowest = Integer.MAX_VALUE;
         int highest = Integer.MIN_VALUE;
@@ -576,10 +576,10 @@ public final class ClientVeilManager {
 
         // A 9 × 9 chunk area around the camera entity, or the player when there is none.
         final Set<Long> nearby = new HashSet<>();
-        final Object focus = (client.getCameraEntity() != null) ? client.getCameraEntity() : client.player;
+        final Entity focus = (client.getCameraEntity() != null) ? client.getCameraEntity() : client.player;
         if (focus != null) {
-            final int cx = ((Entity) focus).getBlockX() >> 4;
-            final int cz = ((Entity) focus).getBlockZ() >> 4;
+            final int cx = focus.getBlockX() >> 4;
+            final int cz = focus.getBlockZ() >> 4;
             for (int dx = -4; dx <= 4; dx++) {
                 for (int dz = -4; dz <= 4; dz++) {
                     nearby.add(ChunkKey.of(cx + dx, cz + dz));

@@ -80,12 +80,12 @@ public final class RevealAnimator {
         COLUMNS.clear();
     }
 
-    /** Intercept an incoming reply: animate what's queued within budget, hand back the overflow to commit now. */
-    public static byte[] intercept(final long chunkKey, final byte[] qualifying, final float nowTick) {
+    /** Intercept an incoming delta: animate what's queued within budget, hand back the overflow to commit now. */
+    public static byte[] intercept(final long chunkKey, final byte[] indices, final float nowTick) {
         VeilConfig config = VeilConfig.get();
         ClientLevel level = Minecraft.getInstance().level;
         if (!config.revealAnimation || level == null || config.revealAnimationTicks <= 0) {
-            return qualifying;
+            return indices;
         }
 
         Vec3 cam = cameraPosition();
@@ -96,48 +96,48 @@ public final class RevealAnimator {
         // Centroid of this batch — we ripple outward from it.
         double cx = 0.0;
         double cz = 0.0;
-        for (byte packed : qualifying) {
+        for (byte packed : indices) {
             cx += baseX + ColumnMask.localX(packed & 0xFF);
             cz += baseZ + ColumnMask.localZ(packed & 0xFF);
         }
         // An empty batch leaves both centroid values NaN, but the loop below then runs zero times
         // and returns an empty array, so they are never read.
-        cx /= qualifying.length;
-        cz /= qualifying.length;
+        cx /= indices.length;
+        cz /= indices.length;
 
         // A column is animated while the queue is under budget, it lies within range and it has a top;
         // everything else is returned to be committed immediately.
         int maxQueued = config.revealAnimationMaxBlocks / Math.max(1, config.revealAnimationDepth);
         // Compared with the squared horizontal distance, so no square root is needed per column.
-        double rangeSqr = (double) config.revealAnimationRange * config.revealAnimationRange;
-        List<Byte> kept = new ArrayList<>();
-        for (byte packed : qualifying) {
+        double rangeSqr = config.revealAnimationRange * config.revealAnimationRange;
+        List<Byte> overflow = new ArrayList<>();
+        for (byte packed : indices) {
             int index = packed & 0xFF;
-            int lx = baseX + ColumnMask.localX(index);
-            int lz = baseZ + ColumnMask.localZ(index);
-            double dx = lx + 0.5 - cam.x;
-            double dz = lz + 0.5 - cam.z;
+            int x = baseX + ColumnMask.localX(index);
+            int z = baseZ + ColumnMask.localZ(index);
+            double dx = x + 0.5 - cam.x;
+            double dz = z + 0.5 - cam.z;
             // The top search is the costly test, so it runs last and only for columns that passed
             // the budget and range checks.
             if (COLUMNS.size() >= maxQueued
-                    || dx * dx + dz * dz > rangeSqr || animationTop(level, lx, lz, cam) == NO_TOP) {
-                kept.add(packed);
+                    || dx * dx + dz * dz > rangeSqr || animationTop(level, x, z, cam) == NO_TOP) {
+                overflow.add(packed);
                 continue;
             }
-            double rx = lx + 0.5 - cx;
-            double rz = lz + 0.5 - cz;
+            double rx = x + 0.5 - cx;
+            double rz = z + 0.5 - cz;
             // The delay grows with distance from the centroid. A column 5 blocks out at ripple 0.5
             // starts 2.5 ticks later, and ripple 0 starts the whole batch together.
             float delay = (float) (Math.sqrt(rx * rx + rz * rz) * config.revealAnimationRipple);
             float start = nowTick + delay;
             // revealAnimationTicks is above zero here, so endTick is always after startTick and
             // render's progress never divides by zero.
-            COLUMNS.add(new Column(chunkKey, index, lx, lz, start, start + config.revealAnimationTicks));
+            COLUMNS.add(new Column(chunkKey, index, x, z, start, start + config.revealAnimationTicks));
         }
         // Returned in the order the columns arrived.
-        byte[] remainder = new byte[kept.size()];
+        byte[] remainder = new byte[overflow.size()];
         for (int i = 0; i < remainder.length; i++) {
-            remainder[i] = kept.get(i);
+            remainder[i] = overflow.get(i);
         }
         return remainder;
     }

@@ -117,11 +117,11 @@ public final class RevealJournal {
     }
 
     /** Start a new journal for a run; null if the file can't be created. */
-    public static Writer open(final String scope) {
+    public static Writer open(final String label) {
         try {
             Path directory = directory();
             Files.createDirectories(directory);
-            Path file = directory.resolve(scope + "-" + System.currentTimeMillis() + EXTENSION);
+            Path file = directory.resolve(label + "-" + System.currentTimeMillis() + EXTENSION);
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file)));
             // The header goes out at once, so a run that records nothing leaves an 8-byte file
             // that list skips.

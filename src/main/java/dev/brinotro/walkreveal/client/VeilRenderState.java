@@ -69,7 +69,7 @@ public final class VeilRenderState {
 
     public static void setLightMode(String mode) {
         int previous = lightMode;
-        lightMode = switch (mode == null ? "" : mode.toUpperCase(java.util.Locale.ROOT)) {
+        lightMode = switch (mode == null ? "" : mode.toUpperCase(Locale.ROOT)) {
             case "VANILLA" -> LIGHT_VANILLA;
             case "FULL" -> LIGHT_FULL;
             default -> LIGHT_SKY;

@@ -29,7 +29,7 @@ public abstract class LevelRendererMixin {
     private void walkreveal$hideEntitiesOverHiddenGround(Entity entity, double camX, double camY, double camZ, float partialTick, PoseStack poseStack, MultiBufferSource buffers, CallbackInfo callback) {
         // Players are never hidden, and nothing is hidden unless both masking and entity hiding
         // are on.
-        if (!VeilRenderState.isMasking() || !VeilRenderState.hidesEntities() || (Object) entity instanceof Player) {
+        if (!VeilRenderState.isMasking() || !VeilRenderState.hidesEntities() || entity instanceof Player) {
             return;
         }
         int id = entity.getId();
@@ -40,11 +40,11 @@ public abstract class LevelRendererMixin {
         }
         // Floor rather than a plain cast, so negative positions land in the right column: x = -0.5
         // gives -1, where a cast alone gives 0.
-        int column_x = (int) Math.floor(entity.position().x);
-        int column_z = (int) Math.floor(entity.position().z);
+        int columnX = (int) Math.floor(entity.position().x);
+        int columnZ = (int) Math.floor(entity.position().z);
         // With TOLERANCE 8, the entity shows if a revealed column lies within 8 of its own.
         // Showing it also records it as seen.
-        if (!VeilRenderState.isRevealedNear(column_x, column_z, TOLERANCE)) {
+        if (!VeilRenderState.isRevealedNear(columnX, columnZ, TOLERANCE)) {
             callback.cancel();
         } else {
             VeilRenderState.markEntitySeen(id);
