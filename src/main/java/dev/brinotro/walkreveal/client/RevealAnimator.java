@@ -268,8 +268,8 @@ public final class RevealAnimator {
         return 0.18F * Mth.sin(emerge * Mth.PI) * (1.0F - emerge);
     }
 
-    /** Positions the veiled world's blocks but reports an amount/kind of light, so a growing block is
-     * dark/full only while still hidden but true once it has revealed. */
+    /** The level's blocks, tint and shade, with light by the veil's light mode: an animated block in a
+     * hidden column is lit as hidden ground, one in a revealed column by the level's own light. */
     private record VeiledView(ClientLevel level) implements BlockAndTintGetter {
         @Override
         public float getShade(final Direction direction, final boolean shade) {

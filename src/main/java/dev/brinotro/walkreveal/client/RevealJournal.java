@@ -38,7 +38,7 @@ public final class RevealJournal {
     private RevealJournal() {
     }
 
-    /** One replayable record: a claimed column as the server revealed it. */
+    /** One replayable record: columns of one chunk as the server revealed them. */
     public record Entry(long gameTime, int dimension, long chunkKey, byte[] indices) {
     }
 
